@@ -221,7 +221,7 @@ public class IndexActivity extends Activity implements OnClickListener {
 			// possibly after the scan loop has ended. Any failure is only printed, and that
 			// package then adds no entry to appsSize.
 			try {
-				getPackageSizeInfo = pm.getClass().getDeclaredMethod("getPackageSizeInfo",
+				getPackageSizeInfo = pm.getClass().getMethod("getPackageSizeInfo",
 						String.class, IPackageStatsObserver.class);
 				getPackageSizeInfo.invoke(pm, pkgName, new PkgSizeObserver());
 			} catch (Exception e) {
