@@ -58,6 +58,20 @@ public final class Device {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
+	/** Installs eight personal apps (with the app's own) and two system apps, starts, taps enter. */
+	public static MainActivity openList() throws Exception {
+		install("com.example.pass", "1Password", false, 9000, "2022-05-05");
+		install("com.example.alpha", "Alpha", false, 5000, "2024-03-01");
+		install("com.example.avocado", "avocado", false, 12000, "2021-01-01");
+		install("com.example.mail", "Mail", false, 1500, "2023-08-08");
+		install("com.example.notes", "Notes", false, 800, "2020-02-02");
+		install("com.example.wechat", "微信", false, 3000, "2025-06-30");
+		install("com.example.zoom", "Zoom", false, 20000, "2019-09-09");
+		install("com.android.beta", "Beta", true, 7000, "2018-01-01");
+		install("com.android.camera", "Camera", true, 2000, "2018-02-02");
+		return enter(launch());
+	}
+
 	/** Installs a package whose APK file was last changed on date (yyyy-MM-dd). */
 	public static void install(String pkg, String label, boolean system, long codeSize, String date)
 			throws Exception {
