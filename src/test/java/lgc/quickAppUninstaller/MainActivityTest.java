@@ -84,8 +84,13 @@ public class MainActivityTest {
 		return intent.getData();
 	}
 
-	private void activate() {
+	/** Taps a locked tab (the coin dialog shows, the list stays), activates, and taps it again. */
+	private void tapLockedThenActivated(int tab) {
+		tap(tab);
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals(BY_LETTER, shown(R.id.apps_list));
 		main.getSharedPreferences("myUninstaller", 0).edit().putBoolean("activated", true).commit();
+		tap(tab);
 	}
 
 	@Test
@@ -134,12 +139,7 @@ public class MainActivityTest {
 
 	@Test
 	public void systemTabIsLockedUntilActivated() {
-		tap(R.id.sys_apps_btn);
-		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		assertEquals(BY_LETTER, shown(R.id.apps_list));
-
-		activate();
-		tap(R.id.sys_apps_btn);
+		tapLockedThenActivated(R.id.sys_apps_btn);
 		assertEquals(Arrays.asList("com.android.beta", "com.android.camera"), shown(R.id.apps_list));
 		assertEquals(Arrays.asList("B", "C"), shown(R.id.letter_search_list));
 		tap(R.id.personal_apps_btn);
@@ -148,12 +148,7 @@ public class MainActivityTest {
 
 	@Test
 	public void sizeTabIsLockedUntilActivatedThenSortsLargestFirst() {
-		tap(R.id.size_apps_btn);
-		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		assertEquals(BY_LETTER, shown(R.id.apps_list));
-
-		activate();
-		tap(R.id.size_apps_btn);
+		tapLockedThenActivated(R.id.size_apps_btn);
 		assertEquals(Arrays.asList("com.example.zoom", "com.example.avocado", "com.example.pass",
 				"com.example.alpha", "com.example.wechat", "com.example.mail", "com.example.notes",
 				"lgc.quickAppUninstaller"), shown(R.id.apps_list));
