@@ -62,11 +62,12 @@ public class IndexActivityTest {
 		Device.install("com.example.alpha", "Alpha", false, 5000, "2024-03-01");
 		Device.install("com.example.beta", "beta", true, 7000, "2023-01-02");
 		Device.install("com.example.wechat", "微信", false, 3000, "2025-06-30");
+		Device.install("com.example.blank", " ", false, 100, "2025-01-01");
 
 		IndexActivity index = Device.launch();
 		assertTrue(index.findViewById(R.id.enter_btn).isEnabled());
-		// The app's own package is the third personal app.
-		assertEquals("3", text(index, R.id.personal_apps_count));
+		// The app's own package is the fourth personal app.
+		assertEquals("4", text(index, R.id.personal_apps_count));
 		assertEquals("1", text(index, R.id.sys_apps_count));
 
 		DatabaseHelper db = new DatabaseHelper(index);
@@ -84,6 +85,7 @@ public class IndexActivityTest {
 		assertEquals("微信", wechat.appName);
 		assertEquals("W", wechat.firstLetter);
 		assertEquals(3000, wechat.appSize);
+		assertEquals("#", saved.get("com.example.blank").firstLetter);
 		assertTrue(IndexActivity.appsIcon.get("com.example.wechat") != null);
 	}
 }

@@ -23,7 +23,7 @@ import android.widget.Toast;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -67,7 +67,8 @@ public class IndexActivity extends Activity implements OnClickListener {
 	
 	private int appsCount = 0;
 	private boolean isScanFinished = false;
-	private List<Long> appsSize = new ArrayList<Long>();
+	/** Sizes keyed by scan position; the size callbacks put into it from binder threads. */
+	private Map<Integer, Long> appsSize = Collections.synchronizedMap(new HashMap<Integer, Long>());
 	
 	long startTime = 0;
 	
@@ -174,8 +175,8 @@ public class IndexActivity extends Activity implements OnClickListener {
 			app.installDate = getInstallDate(packageInfo.applicationInfo.sourceDir);
 			appsIcon.put(app.packageName, packageInfo.applicationInfo.loadIcon(getPackageManager()));
 			getPackageSize(app.packageName);
-			// Uses the first character of the trimmed label.
-			app.firstLetter = PhoneUtil.convertToFirstSpell(app.appName.substring(0, 1));
+			// Uses the first character of the trimmed label; an empty label gives "#".
+			app.firstLetter = PhoneUtil.convertToFirstSpell(app.appName.substring(0, Math.min(1, app.appName.length())));
 			appsCount++;
 			// A zero FLAG_SYSTEM bit marks an app the user installed.
 			if((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
@@ -218,14 +219,15 @@ public class IndexActivity extends Activity implements OnClickListener {
 			PackageManager pm = this.getPackageManager();
 			Method getPackageSizeInfo;
 			// getPackageSizeInfo is looked up by reflection and answers through the observer,
-			// possibly after the scan loop has ended. Any failure is only printed, and that
-			// package then adds no entry to appsSize.
+			// possibly after the scan loop has ended. Any failure is printed, and that package
+			// then counts as size 0.
 			try {
 				getPackageSizeInfo = pm.getClass().getMethod("getPackageSizeInfo",
 						String.class, IPackageStatsObserver.class);
 				getPackageSizeInfo.invoke(pm, pkgName, new PkgSizeObserver());
 			} catch (Exception e) {
 				e.printStackTrace();
+				appsSize.put(appsCount, (long) 0);
 			}
 		}
 	}
@@ -235,15 +237,15 @@ public class IndexActivity extends Activity implements OnClickListener {
 		super.onResume();
 	}
 
-	private void judeToSavePkgSizes() {
+	private synchronized void judeToSavePkgSizes() {
 		// Sizes are written only once the scan has ended and every package has reported one size.
 		// Both the end of the scan and each size callback call this, so whichever comes last does
 		// the write.
 		if(isScanFinished && (appsCount == appsSize.size())) {
 			int recordId = dbHelper.getFirstRecordId();
 			dbHelper.startWriteDBTransaction();
-			// The i-th size goes to record id first+i, so sizes must arrive in the order the
-			// records were saved and the ids must run consecutively.
+			// The size at scan position i goes to record id first+i, so the ids must run
+			// consecutively.
 			for (int i = 0; i < appsSize.size(); i++) {
 				dbHelper.saveAppSize(recordId, "" + String.valueOf(appsSize.get(i)));
 				recordId++;
@@ -260,6 +262,9 @@ public class IndexActivity extends Activity implements OnClickListener {
 	}
 	
 	class PkgSizeObserver extends IPackageStatsObserver.Stub {
+		// Created on the reader thread before appsCount counts this app, so it is the scan position.
+		private final int index = appsCount;
+
 		/***
 		 * 回调函数，
 		 * 
@@ -277,10 +282,11 @@ public class IndexActivity extends Activity implements OnClickListener {
 				long codeSize = pStats.codeSize;
 				// Sizes are in bytes, for example cache 1000 + data 2000 + code 5000 = 8000.
 				long totalSize = cacheSize + dataSize + codeSize;
-				appsSize.add(totalSize);
+				appsSize.put(index, totalSize);
 				judeToSavePkgSizes();
 			} else {
-				appsSize.add((long) 0);
+				appsSize.put(index, (long) 0);
+				judeToSavePkgSizes();
 			}
 		}
 	}
