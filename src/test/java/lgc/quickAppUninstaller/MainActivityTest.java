@@ -195,6 +195,15 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void reSortingDropsTheChecks() {
+		box(row("com.example.alpha")).performClick();
+		tap(R.id.date_apps_btn);
+		assertEquals(View.INVISIBLE, main.findViewById(R.id.batch_mode).getVisibility());
+		tap(R.id.delete_btn);
+		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
 	public void removalBroadcastTakesRowAndRecordAway() {
 		row("com.example.notes").performClick();
 		row("com.example.alpha").performClick();

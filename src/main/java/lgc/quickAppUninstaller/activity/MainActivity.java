@@ -220,8 +220,11 @@ public class MainActivity extends Activity implements OnClickListener {
         if (appsList != null) {
             scrollView.scrollTo(scrollView.getLeft(), 0);
             // Rows are rebuilt in list order, so a row's child index equals its list index. The
-            // letter jump and showLetterTips rely on this.
+            // letter jump and showLetterTips rely on this. The new rows start unchecked, so the
+            // checked names and the batch bar are cleared with the old rows.
             appListView.removeAllViews();
+            pkgNames = ",";
+            batchModeView.setVisibility(View.INVISIBLE);
             final int length = appsList.size();
             for (int i = 0; i < length; i++) {
                 addOneRow(appsList.get(i));
@@ -493,7 +496,10 @@ public class MainActivity extends Activity implements OnClickListener {
             // Keeps the text after the first colon, e.g. "package:com.example.app" gives
             // "com.example.app".
             String pkgName = uri.substring(uri.indexOf(":") + 1, uri.length());
-            removeAppInfo(pkgName);
+            // An update sends this broadcast with EXTRA_REPLACING; the app stays installed.
+            if (!intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
+                removeAppInfo(pkgName);
+            }
         }
     }
 
