@@ -84,16 +84,16 @@ public class IndexActivity extends Activity implements OnClickListener {
 	
 	private void findViews() {
 		dbHelper = new DatabaseHelper(this);
-		totalMemoryView = (TextView) findViewById(R.id.total_ranmemory);
-		availMemoryView = (TextView) findViewById(R.id.available_ranmemory);
+		totalMemoryView = findViewById(R.id.total_ranmemory);
+		availMemoryView = findViewById(R.id.available_ranmemory);
 
-		totalSDMemoryView = (TextView) findViewById(R.id.total_sdmemory);
-		availSDMemoryView = (TextView) findViewById(R.id.available_sdmemory);
+		totalSDMemoryView = findViewById(R.id.total_sdmemory);
+		availSDMemoryView = findViewById(R.id.available_sdmemory);
 		
-		personalAppsView = (TextView) findViewById(R.id.personal_apps_count);
-		sysAppsView = (TextView) findViewById(R.id.sys_apps_count);
+		personalAppsView = findViewById(R.id.personal_apps_count);
+		sysAppsView = findViewById(R.id.sys_apps_count);
 		
-		enterAppBtn = (Button) findViewById(R.id.enter_btn);
+		enterAppBtn = findViewById(R.id.enter_btn);
 		// Stays disabled until the scan has filled the database; it is enabled when the reader's
 		// message arrives.
 		enterAppBtn.setEnabled(false);
@@ -227,7 +227,7 @@ public class IndexActivity extends Activity implements OnClickListener {
 				getPackageSizeInfo.invoke(pm, pkgName, new PkgSizeObserver());
 			} catch (Exception e) {
 				e.printStackTrace();
-				appsSize.put(appsCount, (long) 0);
+				appsSize.put(appsCount, 0L);
 			}
 		}
 	}
@@ -285,7 +285,7 @@ public class IndexActivity extends Activity implements OnClickListener {
 				appsSize.put(index, totalSize);
 				judeToSavePkgSizes();
 			} else {
-				appsSize.put(index, (long) 0);
+				appsSize.put(index, 0L);
 				judeToSavePkgSizes();
 			}
 		}

@@ -103,19 +103,19 @@ public class MainActivity extends Activity implements OnClickListener {
     }
 
     private void findViews() {
-        allAppsBtn = (Button) findViewById(R.id.all_apps_btn);
-        dateSortBtn = (Button) findViewById(R.id.date_apps_btn);
-        sizeSortBtn = (Button) findViewById(R.id.size_apps_btn);
-        personalAppsBtn = (Button) findViewById(R.id.personal_apps_btn);
-        sysAppsBtn = (Button) findViewById(R.id.sys_apps_btn);
+        allAppsBtn = findViewById(R.id.all_apps_btn);
+        dateSortBtn = findViewById(R.id.date_apps_btn);
+        sizeSortBtn = findViewById(R.id.size_apps_btn);
+        personalAppsBtn = findViewById(R.id.personal_apps_btn);
+        sysAppsBtn = findViewById(R.id.sys_apps_btn);
 
-        batchDelBtn = (Button) findViewById(R.id.delete_btn);
-        cancelBtn = (Button) findViewById(R.id.cancel_btn);
+        batchDelBtn = findViewById(R.id.delete_btn);
+        cancelBtn = findViewById(R.id.cancel_btn);
 
-        appListView = (LinearLayout) findViewById(R.id.apps_list);
-        lettersListView = (LinearLayout) findViewById(R.id.letter_search_list);
-        scrollView = (ScrollView) findViewById(R.id.scrollor);
-        batchModeView = (LinearLayout) findViewById(R.id.batch_mode);
+        appListView = findViewById(R.id.apps_list);
+        lettersListView = findViewById(R.id.letter_search_list);
+        scrollView = findViewById(R.id.scrollor);
+        batchModeView = findViewById(R.id.batch_mode);
 
         // The leading space separates the app name from its version in each row title.
         versionCode = " " + getString(R.string.version_code);
@@ -237,14 +237,13 @@ public class MainActivity extends Activity implements OnClickListener {
         final View view = layoutInflater.inflate(R.layout.app_row, null);
         // The package name tag is read back by the row click and by removeAppInList.
         view.setTag(app.packageName);
-        MyCheckBox checkbox = (MyCheckBox) view
-                .findViewById(R.id.app_selected_box);
+        MyCheckBox checkbox = view.findViewById(R.id.app_selected_box);
         checkbox.setValue(app.packageName);
-        ImageView appIcon = (ImageView) view.findViewById(R.id.app_icon);
-        TextView appName = (TextView) view.findViewById(R.id.app_name);
+        ImageView appIcon = view.findViewById(R.id.app_icon);
+        TextView appName = view.findViewById(R.id.app_name);
 
-        TextView appSize = (TextView) view.findViewById(R.id.app_size);
-        TextView appDate = (TextView) view.findViewById(R.id.app_date);
+        TextView appSize = view.findViewById(R.id.app_size);
+        TextView appDate = view.findViewById(R.id.app_date);
 
         appIcon.setImageDrawable(IndexActivity.appsIcon.get(app.packageName));
 
@@ -315,8 +314,7 @@ public class MainActivity extends Activity implements OnClickListener {
         final int length = appListView.getChildCount();
         for (int i = 0; i < length; i++) {
             View view = appListView.getChildAt(i);
-            MyCheckBox checkbox = (MyCheckBox) view
-                    .findViewById(R.id.app_selected_box);
+            MyCheckBox checkbox = view.findViewById(R.id.app_selected_box);
             checkbox.setChecked(false);
         }
         pkgNames = ",";
@@ -426,8 +424,7 @@ public class MainActivity extends Activity implements OnClickListener {
 
     private void showLetterTips(int index, String showText) {
         View selectedRow = appListView.getChildAt(index);
-        TextView tempTextView = (TextView) selectedRow
-                .findViewById(R.id.tips_letter);
+        TextView tempTextView = selectedRow.findViewById(R.id.tips_letter);
         tempTextView.setText(showText);
 
         // Tapping the same letter twice toggles its tip. Tapping a different letter hides the
