@@ -41,7 +41,7 @@ public class IndexActivity extends Activity implements OnClickListener {
 	 * Static and keyed by package name, so other screens can read the icons; it is emptied at the
 	 * start of each scan.
 	 */
-	public static Map<String, Drawable> appsIcon = new HashMap<String, Drawable>();;
+	public static Map<String, Drawable> appsIcon = new HashMap<String, Drawable>();
 	
 	DatabaseHelper dbHelper;
 	
@@ -247,7 +247,7 @@ public class IndexActivity extends Activity implements OnClickListener {
 			// The size at scan position i goes to record id first+i, so the ids must run
 			// consecutively.
 			for (int i = 0; i < appsSize.size(); i++) {
-				dbHelper.saveAppSize(recordId, "" + String.valueOf(appsSize.get(i)));
+				dbHelper.saveAppSize(recordId, String.valueOf(appsSize.get(i)));
 				recordId++;
 			}
 			dbHelper.endWriteDBTransaction();

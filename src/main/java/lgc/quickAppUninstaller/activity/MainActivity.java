@@ -300,8 +300,7 @@ public class MainActivity extends Activity implements OnClickListener {
             String[] values = pkgNames.split(",");
             for (int i = 0; i < values.length; i++) {
                 if (!values[i].equals("")) {
-                    String pkgName = values[i];
-                    unintallApp(pkgName);
+                    unintallApp(values[i]);
                 }
             }
             // Runs after all delete intents are started. Each setChecked(false) also triggers the
@@ -669,7 +668,6 @@ public class MainActivity extends Activity implements OnClickListener {
         String commonCost = getString(R.string.mcoin_commoncost);
 
         // Throws NumberFormatException if the cost string is not a number.
-        Float cost = new Float(commonCost);
-        return cost;
+        return new Float(commonCost);
     }
 }

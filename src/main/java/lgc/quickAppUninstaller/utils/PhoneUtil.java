@@ -108,11 +108,6 @@ public class PhoneUtil {
     		return isLetter(pinyinName)?pinyinName.toUpperCase():"#";   
     	} catch (Exception e) {   
     		e.printStackTrace();   
-    		try {
-    			return "#";
-    		} catch (Exception e2) {
-    			e2.printStackTrace();   
-    		}   
     	}   
     	return "#";   
     }   
