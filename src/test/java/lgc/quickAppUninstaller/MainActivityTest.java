@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -89,7 +90,7 @@ public class MainActivityTest {
 		tap(tab);
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertEquals(BY_LETTER, shown(R.id.apps_list));
-		main.getSharedPreferences("myUninstaller", 0).edit().putBoolean("activated", true).commit();
+		main.getSharedPreferences("myUninstaller", Context.MODE_PRIVATE).edit().putBoolean("activated", true).commit();
 		tap(tab);
 	}
 

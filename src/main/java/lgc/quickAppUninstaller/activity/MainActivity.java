@@ -636,7 +636,7 @@ public class MainActivity extends Activity implements OnClickListener {
         // Activation is saved only when the balance reaches the cost. The whole balance is then
         // consumed, not just the cost; e.g. cost 100 with balance 150 spends 150.
         if (totalCoins >= getCommonCost()) {
-            SharedPreferences preference = getSharedPreferences(activeName, 0);
+            SharedPreferences preference = getSharedPreferences(activeName, MODE_PRIVATE);
             SharedPreferences.Editor editor = preference.edit();
             editor.putBoolean("activated", true);
             // commit writes synchronously, so isAppActivated sees the flag right away and later
@@ -649,7 +649,7 @@ public class MainActivity extends Activity implements OnClickListener {
     }
 
     public boolean isAppActivated() {
-        SharedPreferences preference = getSharedPreferences(activeName, 0);
+        SharedPreferences preference = getSharedPreferences(activeName, MODE_PRIVATE);
         return preference.getBoolean("activated", false);
     }
 
