@@ -283,11 +283,10 @@ public class IndexActivity extends Activity implements OnClickListener {
 				// Sizes are in bytes, for example cache 1000 + data 2000 + code 5000 = 8000.
 				long totalSize = cacheSize + dataSize + codeSize;
 				appsSize.put(index, totalSize);
-				judeToSavePkgSizes();
 			} else {
 				appsSize.put(index, 0L);
-				judeToSavePkgSizes();
 			}
+			judeToSavePkgSizes();
 		}
 	}
 	
